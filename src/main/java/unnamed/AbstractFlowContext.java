@@ -51,6 +51,22 @@ public abstract class AbstractFlowContext extends AnalysisContext {
 
 	protected abstract Set<ARFile> sourceFiles();
 
+	/**
+	 * Answers from the source files, so the solver and the import-all receiver see the same file.
+	 */
+	@Override
+	public final ARFile fileFor(String path) throws ImportParseException, ImportFileException {
+		if (path == null) {
+			throw new ImportParseException("import without a path");
+		}
+		for (ARFile file : sourceFiles()) {
+			if (path.equals(file.getFilepath())) {
+				return file;
+			}
+		}
+		throw new ImportFileException(path + " is not a source file", null);
+	}
+
 	@Override
 	public final AnalysisState initialState() {
 		return TypeAnalysisState.empty();

@@ -144,6 +144,13 @@ public abstract class ARType extends AbstractRepresentationNode {
         return Collections.emptyList();
     }
 
+    /**
+     * @return a new mutable set of the types declared in this one.
+     */
+    public Set<ARType> getDirectSubtypes() {
+        return new HashSet<>(getDeclarations());
+    }
+
     public Set<String> getNamesUsedInType() {
         // Reads cfg directly, so initCfg must have run. Nested types in the cfg are skipped, so
         // their identifiers are not counted.

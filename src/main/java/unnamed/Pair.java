@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.Objects;
+
+/**
+ * Two values compared together.
+ */
+public final class Pair<A, B> {
+	public final A first;
+	public final B second;
+
+	public Pair(A first, B second) {
+		this.first = first;
+		this.second = second;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof Pair && Objects.equals(first, ((Pair<?, ?>) o).first) && Objects.equals(second, ((Pair<?, ?>) o).second);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(first, second);
+	}
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class Strings {
+
+	private Strings() {
+	}
+
+	public static boolean isEmpty(String s) {
+		return s == null || s.isEmpty();
+	}
+}
