@@ -84,6 +84,17 @@ public class ModelTest {
 	}
 
 	@Test
+	public void ownConstructorComesBeforeAnInheritedOne() throws ImportFileException {
+		// the order of a set of types changes from run to run, so try several
+		for (int i = 0; i < 20; i++) {
+			ARFile file = load("model.json");
+			ARClass c = (ARClass) file.getAccessibleType("C");
+			c.expandSuperclasses(Collections.singleton((ARClass) file.getAccessibleType("A")));
+			assertSame(c, c.getConstructor().getParent());
+		}
+	}
+
+	@Test
 	public void cfgIsOneRingWithEachReadJoinedToTheNearestWriter() throws ImportFileException {
 		ARFile file = load("model.json");
 		AnalysisNode root = file.getAnalysisRoot();

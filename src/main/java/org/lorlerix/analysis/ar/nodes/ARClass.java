@@ -7,6 +7,7 @@ import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import unnamed.NameResolver;
 import unnamed.TypeSets;
@@ -31,11 +32,10 @@ public class ARClass extends ARType {
     private List<ARClass> processedSuperclasses = new ArrayList<>();
 
     public ARMethod getConstructor() {
-        // The search includes methods inherited through processedSuperclasses, so a superclass
-        // constructor is returned when this class declares none. Returns null if there is no
-        // constructor at all. When several match, the set's iteration order decides which one
-        // comes first.
-        return (ARMethod) getDirectSubtypes().stream().filter(t -> t instanceof ARMethod && ((ARMethod) t).isConstructor()).findFirst().orElse(null);
+        // The class's own declarations are searched before the methods inherited through
+        // processedSuperclasses, so a superclass constructor is returned only when this class
+        // declares none. Returns null if there is no constructor at all.
+        return (ARMethod) Stream.concat(super.getDirectSubtypes().stream(), getSuperclassesMethods().stream()).filter(t -> t instanceof ARMethod && ((ARMethod) t).isConstructor()).findFirst().orElse(null);
     }
 
     public Collection<AbstractRepresentationNode> getChildren() {
