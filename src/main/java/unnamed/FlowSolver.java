@@ -138,8 +138,10 @@ public class FlowSolver implements FlowAnalysis {
 								TypeAnalysisState layerStateExit = ((TypeAnalysisState) exitStates.get(layerStateEntryKey)).clone();
 
 								// Exit values are copied into the invocation's out ports before
-								// successors read them.
-								updateExitPorts(target.getExit(), invocation, (TypeAnalysisState) layerStateExit);
+								// successors read them. updateExitPorts removes the callee's
+								// variables from the state it is given, so it gets a copy: each
+								// propagateToNode below reads them again.
+								updateExitPorts(target.getExit(), invocation, layerStateExit.clone());
 
 								for (AnalysisNode successor : invocation.getSuccessors()) {
 									Pair<Integer, AnalysisState> invocationExitKey = new Pair<>(invocation.getId(), localState);
