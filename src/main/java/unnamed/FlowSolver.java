@@ -231,10 +231,8 @@ public class FlowSolver implements FlowAnalysis {
 							propagateData(changeFlag, invocation.getOutDataPorts(), targetTypes);
 							for (AnalysisNode successor : invocation.getSuccessors()) {
 								Pair<Integer, AnalysisState> nextNodeKey = new Pair<>(successor.getId(), localState);
-								if (!nodeStates.containsKey(nextNodeKey) || !nodeStates.get(nextNodeKey).equals(toBeReachingState)) {
-									nodeStates.put(nextNodeKey, toBeReachingState);
-									worklist.push(nextNodeKey);
-								}
+								nodeStates.put(nextNodeKey, toBeReachingState);
+								worklist.push(nextNodeKey);
 							}
 						}
 					});

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.lorlerix.analysis.ar.nodes.ARFile;
 import org.lorlerix.analysis.ar.nodes.ARInvocation;
 import org.lorlerix.analysis.ar.nodes.ARType;
+import org.lorlerix.analysis.ar.nodes.LazyARFile;
 import org.lorlerix.analysis.ar.nodes.Position;
 import org.lorlerix.analysis.ar.nodes.TypeWithId;
 import org.lorlerix.analysis.types.analysis.TypeAnalysisState;
@@ -26,6 +27,7 @@ import org.lorlerix.analysis.types.analysis.TypeAnalysisState;
  */
 public class FlowSolverTest {
 	private static final String MAIN = "examples/main.json";
+	private static final String LIB = "examples/lib.json";
 
 	/**
 	 * The last entry state the filter was asked about, by the position of the call.
@@ -118,5 +120,30 @@ public class FlowSolverTest {
 		assertTrue(main.getTargets().containsAll(Arrays.asList(foo, member(main, "g"), member(main, "h"))));
 		Set<Position> positions = main.getCallsites(foo).stream().map(ARInvocation::getPosition).collect(Collectors.toSet());
 		assertEquals(new HashSet<>(Arrays.asList(new Position(9, 10), new Position(11, 5), new Position(15, 10))), positions);
+	}
+
+	@Test
+	public void lazyImportIsCompiledOnUseAndAnalysed() throws ImportFileException {
+		Map<String, Set<ARType>> bindings = analyze(MAIN, LIB);
+		LazyARFile lib = (LazyARFile) bindings.get("lib").iterator().next();
+		assertTrue(lib.ready());
+		assertEquals(names("L"), names(bindings.get("m")));
+		// the imported file's own body ran: it calls L's constructor
+		assertEquals(names("__init__"), names(lib.getTargets()));
+	}
+
+	@Test
+	public void importAllMakesAFilesFunctionsAndVariablesVisible() throws ImportFileException {
+		Map<String, Set<ARType>> bindings = analyze(MAIN, LIB);
+		assertEquals(names("L"), names(bindings.get("k")));
+		assertEquals(names("L"), names(bindings.get("v")));
+	}
+
+	@Test
+	public void importsThatCannotBeResolvedAreSkipped() throws ImportFileException {
+		Map<String, Set<ARType>> bindings = analyze("src/test/resources/ar/imports.json");
+		assertTrue(bindings.get("x").isEmpty());
+		assertEquals(names("K"), names(bindings.get("k")));
+		assertTrue(messages.contains("Can't parse import node import null"));
 	}
 }
