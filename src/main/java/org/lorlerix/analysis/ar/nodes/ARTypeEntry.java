@@ -8,12 +8,13 @@ import java.util.Set;
  */
 public class ARTypeEntry {
     private final ARType type;
-    private final ARTypeExit exit;
     private final Set<ARInvocation> callers = new LinkedHashSet<>();
 
+    /**
+     * @param exit the type's exit, which finds the callers through this entry
+     */
     public ARTypeEntry(ARType type, ARTypeExit exit) {
         this.type = type;
-        this.exit = exit;
     }
 
     public ARType getType() {
