@@ -208,7 +208,7 @@ public class FlowSolver implements FlowAnalysis {
 									// not re-run and its current result goes straight to the call
 									// sites.
 									if (nodeStates.containsKey(rootKey) && nodeStates.get(rootKey).equals(layerStateEntry)) {
-										propagateThroughType(localState, layerStateEntry, target);
+										propagateThroughType(newEntryStates, layerStateEntry, target);
 									} else {
 										nodeStates.put(rootKey, layerStateEntry);
 										worklist.push(rootKey);

@@ -123,6 +123,12 @@ public class FlowSolverTest {
 	}
 
 	@Test
+	public void mutualRecursionEndsWithTheResult() throws ImportFileException {
+		// h calls g, and g calls itself and h again
+		assertEquals(names("B"), names(analyze("src/test/resources/ar/recursion.json").get("m")));
+	}
+
+	@Test
 	public void lazyImportIsCompiledOnUseAndAnalysed() throws ImportFileException {
 		Map<String, Set<ARType>> bindings = analyze(MAIN, LIB);
 		LazyARFile lib = (LazyARFile) bindings.get("lib").iterator().next();
