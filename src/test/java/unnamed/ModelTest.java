@@ -75,6 +75,9 @@ public class ModelTest {
 		file.expandAccessibleTypes(other);
 		assertEquals(Collections.singleton(other.getDeclarations().get(0)), foo.getAccessibleTypes("helper"));
 		assertTrue(file.getScope().contains("v"));
+		// a circular import-all: each file sees the other's declarations
+		other.expandAccessibleTypes(file);
+		assertTrue(other.getDirectSubtypes().containsAll(file.getDeclarations()));
 
 		ARClass b = (ARClass) file.getAccessibleType("B");
 		assertNull(b.getConstructor());

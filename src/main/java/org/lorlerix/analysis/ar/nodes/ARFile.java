@@ -12,6 +12,8 @@ public class ARFile extends ARType {
     String filepath;
     /* all files imported with import all statement */
     List<ARFile> importedAllFiles = new ArrayList<>();
+    /* true while getDirectSubtypes walks the import-all files, so a circular import-all ends */
+    private transient boolean collecting;
 
     public String getFilepath() {
         return filepath;
@@ -34,8 +36,11 @@ public class ARFile extends ARType {
     public Set<ARType> getDirectSubtypes() {
         Set<ARType> direct = super.getDirectSubtypes();
         // Adds into the set returned by super, recursing into each imported file's own import-all
-        // files.
+        // files. A file already being walked adds only its own declarations.
+        if (collecting) return direct;
+        collecting = true;
         importedAllFiles.forEach(importedFile -> direct.addAll(importedFile.getDirectSubtypes()));
+        collecting = false;
         return direct;
     }
 }
