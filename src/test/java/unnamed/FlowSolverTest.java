@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -151,5 +152,8 @@ public class FlowSolverTest {
 		assertTrue(bindings.get("x").isEmpty());
 		assertEquals(names("K"), names(bindings.get("k")));
 		assertTrue(messages.contains("Can't parse import node import null"));
+		// a lazy import of a file that cannot be compiled tells why once the file is used
+		ARType broken = bindings.get("broken").iterator().next();
+		assertTrue(assertThrows(IllegalStateException.class, broken::getName).getCause() instanceof ImportFileException);
 	}
 }

@@ -62,8 +62,8 @@ public class LazyARFile extends ARFile{
     }
 
     private void updateArFile(){
-        // Compiles at most once after a success. If compilation throws ImportFileException, arFile
-        // stays null and the next call tries again.
+        // Compiles at most once after a success. If compilation throws ImportFileException, it is
+        // thrown on as an IllegalStateException, arFile stays null and the next call tries again.
         if(arFile != null) return;
         try {
             arFile = compiler.compile(filePath.toString());
@@ -75,7 +75,8 @@ public class LazyARFile extends ARFile{
             // Links the importing invocation to the compiled file.
             FlowSolver.linkCallSite(invocation, arFile);
         } catch (ImportFileException t){
-            // the file could not be compiled; it stays unresolved
+            // the file could not be compiled: the caller learns why instead of meeting a null file
+            throw new IllegalStateException(t.getMessage(), t);
         }
     }
 
