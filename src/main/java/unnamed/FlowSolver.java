@@ -49,8 +49,8 @@ import org.lorlerix.analysis.types.analysis.TypeAnalysisState;
  */
 public class FlowSolver implements FlowAnalysis {
 
-	private final Consumer<String> consumer;
-	private AnalysisContext contextFactory;
+	private final Consumer<String> diagnostics;
+	private AnalysisContext context;
 	public Map<Pair<Integer, AnalysisState>, AnalysisState> nodeStates;
 	private Map<Pair<ARTypeEntry, AnalysisState>, AnalysisState> exitStates;
 	public LinkedList<Pair<Integer, AnalysisState>> worklist;
@@ -63,8 +63,8 @@ public class FlowSolver implements FlowAnalysis {
 		});
 	}
 
-	public FlowSolver(Consumer<String> consumer) {
-		this.consumer = consumer;
+	public FlowSolver(Consumer<String> diagnostics) {
+		this.diagnostics = diagnostics;
 		nodeStates = new HashMap<>();
 		exitStates = new HashMap<>();
 	}
@@ -75,7 +75,7 @@ public class FlowSolver implements FlowAnalysis {
 	 */
 	@Override
 	public final AnalysisResult analyze(final Set<ARTypeEntry> entries, AnalysisContext context) {
-		contextFactory = context;
+		this.context = context;
 
 		worklist = new LinkedList<>();
 		AnalysisState initState = context.initialState();
@@ -103,13 +103,13 @@ public class FlowSolver implements FlowAnalysis {
 			AnalysisState contextState = nodeStates.get(polled);
 			assert contextState != null;
 
-			AnalysisNode node = nodeOf(polled.first);
+			AbstractRepresentationNode node = nodeOf(polled.first);
 			if (node instanceof ARInvocation) {
 				ARInvocation invocation = (ARInvocation) node;
 				Pair<ARInvocation, AnalysisState> invocationKey = new Pair<>(invocation, localState);
 				// Cloned so the join does not modify the state stored for the polled pair.
 				AnalysisState preState = contextState.clone();
-				preState.join(nodeStates.getOrDefault((invocationKey), context.initialState()));
+				preState.join(nodeStates.getOrDefault(invocationKey, context.initialState()));
 				nodeStates.put(new Pair<>(invocation.getId(), localState), preState);
 
 				// Each target clones this again below, so one target's mappings never leak into
@@ -119,7 +119,7 @@ public class FlowSolver implements FlowAnalysis {
 				try {
 					targets = resolveTargets(invocation, localState);
 				} catch (Exception e) {
-					consumer.accept("missing target in invokePossibleTargets " + e.getMessage() + "  ," + "Invocation:" + invocation.toCode());
+					diagnostics.accept("missing target in invokePossibleTargets " + e.getMessage() + "  ," + "Invocation:" + invocation.toCode());
 					targets = new HashSet<>();
 				}
 				if (!targets.isEmpty()) {
@@ -128,37 +128,38 @@ public class FlowSolver implements FlowAnalysis {
 						// receive the file type itself and successors continue with the pre-call
 						// state.
 						if (!(invocation instanceof Import && target instanceof LazyARFile && !((LazyARFile) target).ready())) {
-							TypeAnalysisState newEntryStates = toBeReachingState.clone();
+							TypeAnalysisState entryState = toBeReachingState.clone();
 							linkCallSite(invocation, target);
-							Pair<ARTypeEntry, AnalysisState> layerStateEntryKey = new Pair<>(target.getEntry(), newEntryStates);
+							Pair<ARTypeEntry, AnalysisState> exitKey = new Pair<>(target.getEntry(), entryState);
 							// The cache key is the target entry plus the caller's pre-call state
 							// before argument mappings are added.
-							if (exitStates.containsKey(layerStateEntryKey)) {
+							if (exitStates.containsKey(exitKey)) {
 								// the target was already analysed with this entry state: reuse its exit state
-								TypeAnalysisState layerStateExit = ((TypeAnalysisState) exitStates.get(layerStateEntryKey)).clone();
+								TypeAnalysisState cachedExit = ((TypeAnalysisState) exitStates.get(exitKey)).clone();
 
 								// Exit values are copied into the invocation's out ports before
 								// successors read them. updateExitPorts removes the callee's
 								// variables from the state it is given, so it gets a copy: each
 								// propagateToNode below reads them again.
-								updateExitPorts(target.getExit(), invocation, layerStateExit.clone());
+								updateExitPorts(target.getExit(), invocation, cachedExit.clone());
 
 								for (AnalysisNode successor : invocation.getSuccessors()) {
 									Pair<Integer, AnalysisState> invocationExitKey = new Pair<>(invocation.getId(), localState);
 									// The last argument forces the push, so successors are queued
 									// even when their state is unchanged.
-									propagateToNode((TypeAnalysisState) layerStateExit, target.getExit(), invocation, invocationExitKey, (AbstractRepresentationNode) successor, localState, true);
+									propagateToNode(cachedExit, target.getExit(), invocation, invocationExitKey, (AbstractRepresentationNode) successor, localState, true);
 								}
 
 							} else {
 								// The root is keyed by the unbound entry state, the same state the
 								// exit summary is keyed by. The stored value also carries the
 								// argument mappings added below.
-								Pair<Integer, AnalysisState> rootKey = new Pair<>(target.getAnalysisRoot().getId(), newEntryStates);
-								TypeAnalysisState layerStateEntry = newEntryStates.clone();
+								Pair<Integer, AnalysisState> rootKey = new Pair<>(target.getAnalysisRoot().getId(), entryState);
+								TypeAnalysisState boundEntryState = entryState.clone();
 
 								if (invocation instanceof MethodInvocation) {
 									ARMethod method = (ARMethod) target;
+									MethodInvocation methodInvocation = (MethodInvocation) invocation;
 									List<InDataPort> arguments = new ArrayList<>(invocation.getInDataPorts());
 									// Port 0 carries the callee, which is where resolveTargets
 									// reads the callee types from.
@@ -166,32 +167,30 @@ public class FlowSolver implements FlowAnalysis {
 
 									// Through a member expression, port 1 carries the receiver,
 									// and a static method has no parameter for it.
-									boolean isInvocationTarget = (invocation instanceof MethodInvocation && (((MethodInvocation) invocation).getTarget() instanceof MemberExpression));
+									boolean throughMember = methodInvocation.getTarget() instanceof MemberExpression;
 
-									if (isInvocationTarget && !method.isInstanceMethod())
+									if (throughMember && !method.isInstanceMethod())
 										arguments.remove(0);
 									List<Set<ARType>> targetTypes = arguments.stream().map(arg -> arg.getConnection().getData()).collect(Collectors.toList());
 									// A constructor's first parameter takes the class being built
 									// instead of the receiver.
 									if (method.isConstructor()) {
-										if ((invocation instanceof MethodInvocation && (((MethodInvocation) invocation).getTarget() instanceof MemberExpression)))
+										if (throughMember)
 											targetTypes.remove(0);
 										targetTypes.add(0, Collections.singleton(method.getParent()));
 									}
-									MethodInvocation invocation1 = (MethodInvocation) invocation;
-									ARMethod invocationTarget = (ARMethod) target;
 									Set<ARType> bounding = null;
 									// The bounding is the receiver types for a member call.
 									// Otherwise it is the bound object or, for a constructor, its
 									// class.
-									if (invocation1.getTarget() instanceof MemberExpression)
-										bounding = ((InDataPort) invocation1.getInDataPorts().get(1)).getConnection().getData();
+									if (throughMember)
+										bounding = methodInvocation.getInDataPorts().get(1).getConnection().getData();
 									else {
-										if (invocationTarget instanceof BoundedMethod) {
-											bounding = Collections.singleton(((BoundedMethod) invocationTarget).getBounding());
+										if (method instanceof BoundedMethod) {
+											bounding = Collections.singleton(((BoundedMethod) method).getBounding());
 										}
-										else if (invocationTarget.isConstructor()) {
-											bounding = Collections.singleton(invocationTarget.getParent());
+										else if (method.isConstructor()) {
+											bounding = Collections.singleton(method.getParent());
 										}
 									}
 									// The bounding is prepended only for bounded methods, and only
@@ -199,28 +198,27 @@ public class FlowSolver implements FlowAnalysis {
 									if (target instanceof BoundedMethod && bounding != null && bounding.size() > 0) {
 										targetTypes.add(0, bounding);
 									}
-									contextFactory.mappingsFor((ARMethod) target, (MethodInvocation) invocation, targetTypes).forEach(elem ->
-											layerStateEntry.addMapping(elem.type, elem.name, elem.types)
+									context.mappingsFor(method, methodInvocation, targetTypes).forEach(elem ->
+											boundEntryState.addMapping(elem.type, elem.name, elem.types)
 									);
 								}
-								if (contextFactory.isInvocationApplicable(layerStateEntry, target, invocation)) {
+								if (context.isInvocationApplicable(boundEntryState, target, invocation)) {
 									// If the root already holds exactly this state, the body is
 									// not re-run and its current result goes straight to the call
 									// sites.
-									if (nodeStates.containsKey(rootKey) && nodeStates.get(rootKey).equals(layerStateEntry)) {
-										propagateThroughType(newEntryStates, layerStateEntry, target);
+									if (nodeStates.containsKey(rootKey) && nodeStates.get(rootKey).equals(boundEntryState)) {
+										propagateThroughType(entryState, boundEntryState, target);
 									} else {
-										nodeStates.put(rootKey, layerStateEntry);
+										nodeStates.put(rootKey, boundEntryState);
 										worklist.push(rootKey);
 									}
 								} else {
 									// For a rejected call, successors continue with the pre-call
 									// state and the target is not analysed.
-									AnalysisState localStateTemp = polled.second;
 									invocation.getSuccessors().forEach(successor -> {
-										Pair<Integer, AnalysisState> prevInvoKey = new Pair<>(successor.getId(), localStateTemp);
-										worklist.push(prevInvoKey);
-										nodeStates.put(prevInvoKey, newEntryStates);
+										Pair<Integer, AnalysisState> successorKey = new Pair<>(successor.getId(), localState);
+										worklist.push(successorKey);
+										nodeStates.put(successorKey, entryState);
 									});
 								}
 							}
@@ -240,11 +238,10 @@ public class FlowSolver implements FlowAnalysis {
 					// above.
 					continue;
 				} else {
-					AnalysisState localStateTemp = polled.second;
 					invocation.getSuccessors().forEach(successor -> {
-						Pair<Integer, AnalysisState> prevInvoKey = new Pair<>(successor.getId(), localStateTemp);
-						worklist.push(prevInvoKey);
-						nodeStates.put(prevInvoKey, toBeReachingState);
+						Pair<Integer, AnalysisState> successorKey = new Pair<>(successor.getId(), localState);
+						worklist.push(successorKey);
+						nodeStates.put(successorKey, toBeReachingState);
 					});
 					continue;
 				}
@@ -257,9 +254,9 @@ public class FlowSolver implements FlowAnalysis {
 			AnalysisState newState = transformer.transform(contextState);
 			boolean outDataChanged = !oldOutDataSets.equals(outDataSets(node));
 			Collection<AnalysisNode> successors = node.getSuccessors();
-			propagateToSuccessors(polled.second, (AbstractRepresentationNode) node, newState, successors, outDataChanged);
+			propagateToSuccessors(polled.second, node, newState, successors, outDataChanged);
 		}
-		AnalysisResult result = new AnalysisResult(contextFactory);
+		AnalysisResult result = new AnalysisResult(context);
 		// The result joins the exit states of all entry states per type. The joins are applied to
 		// the cached exit states themselves.
 		exitStates.keySet().forEach(key -> {
@@ -356,11 +353,11 @@ public class FlowSolver implements FlowAnalysis {
 	 */
 	private void installTransformers(ARTypeEntry entry) {
 		AnalysisNode root = entry.getType().getAnalysisRoot();
-		root.setTransformer(contextFactory.transformerFor(root));
-		AnalysisNode node = (AnalysisNode) root.getSuccessors().iterator().next();
+		root.setTransformer(context.transformerFor(root));
+		AnalysisNode node = root.getSuccessors().iterator().next();
 		while (node != root) {
-			node.setTransformer(contextFactory.transformerFor(node));
-			node = (AnalysisNode) node.getSuccessors().iterator().next();
+			node.setTransformer(context.transformerFor(node));
+			node = node.getSuccessors().iterator().next();
 		}
 	}
 
@@ -374,7 +371,7 @@ public class FlowSolver implements FlowAnalysis {
 			relevantTypes.add(type);
 		if (type instanceof ARClass)
 			relevantTypes.add(((ARClass) type).getConstructor());
-		relevantTypes.addAll(contextFactory.typeSources(type));
+		relevantTypes.addAll(context.typeSources(type));
 		return relevantTypes;
 	}
 
@@ -388,7 +385,7 @@ public class FlowSolver implements FlowAnalysis {
 			// grow.
 			AnalysisState newAnalysisState = newState.clone();
 			Pair<Integer, AnalysisState> key = new Pair<>(successor.getId(), localState);
-			newAnalysisState.join(nodeStates.getOrDefault(key, contextFactory.initialState()));
+			newAnalysisState.join(nodeStates.getOrDefault(key, context.initialState()));
 			// A stub whose successor state and out data did not change has settled, so the
 			// enclosing type is finished instead of queueing the successor again.
 			if (tryPropagateThroughType(newState, newAnalysisState, node, outDataChanged, key)) {
@@ -436,44 +433,44 @@ public class FlowSolver implements FlowAnalysis {
 	}
 
 	/**
-	 * When pumpMyHeart is true, the successor is always queued.
+	 * When forcePush is true, the successor is always queued.
 	 */
-	private void propagateToNode(TypeAnalysisState resultState, ARTypeExit exit, AbstractRepresentationNode exitNode, Pair<Integer, AnalysisState> key, AbstractRepresentationNode succ, AnalysisState entryState, boolean pumpMyHeart) {
-		AnalysisState addedState = resultState.clone();
+	private void propagateToNode(TypeAnalysisState resultState, ARTypeExit exit, AbstractRepresentationNode exitNode, Pair<Integer, AnalysisState> key, AbstractRepresentationNode succ, AnalysisState entryState, boolean forcePush) {
+		TypeAnalysisState addedState = resultState.clone();
 		Pair<Integer, AnalysisState> succPair = new Pair<>(succ.getId(), key.second);
-		addedState.join(nodeStates.getOrDefault(succPair, contextFactory.initialState()));
-		boolean dataChanged = updateExitPorts(exit, exitNode, (TypeAnalysisState) addedState);
+		addedState.join(nodeStates.getOrDefault(succPair, context.initialState()));
+		boolean dataChanged = updateExitPorts(exit, exitNode, addedState);
 
 		// The push is skipped only when it is not forced, the key's context equals entryState, the
 		// merged state matches the stored one, and no port changed.
-		if (!(pumpMyHeart || (!entryState.equals(key.second) || (!addedState.equals(nodeStates.get(succPair))) || (dataChanged) || (!addedState.equals(nodeStates.get(succPair)) && exitNode.getOutDataPorts().isEmpty())))) {
+		if (!(forcePush || (!entryState.equals(key.second) || (!addedState.equals(nodeStates.get(succPair))) || (dataChanged) || (!addedState.equals(nodeStates.get(succPair)) && exitNode.getOutDataPorts().isEmpty())))) {
 			return;
 		}
 		nodeStates.put(succPair, addedState);
 		worklist.push(succPair);
 	}
 
-	private TypeAnalysisState pruneState(TypeAnalysisState newAnalysisState, ARType returnTarget) {
+	private TypeAnalysisState pruneState(TypeAnalysisState resultState, ARType returnTarget) {
 		// Pruning works on a copy and leaves the caller's state as it is.
-		TypeAnalysisState newPruned = newAnalysisState.clone();
-		pruneParameters(returnTarget, newPruned);
-		pruneScope(returnTarget, newPruned);
-		return newPruned;
+		TypeAnalysisState pruned = resultState.clone();
+		pruneParameters(returnTarget, pruned);
+		pruneScope(returnTarget, pruned);
+		return pruned;
 	}
 
-	private static void pruneParameters(ARType returnTarget, TypeAnalysisState newPruned) {
+	private static void pruneParameters(ARType returnTarget, TypeAnalysisState pruned) {
 		if (returnTarget instanceof ARMethod) {
 			ARMethod targetMethod = (ARMethod) returnTarget;
 			// A parameter is kept only while a nested type still resolves its name to this method.
 			for (String parameter : targetMethod.getParameters()) {
 				if (!isReferencedBelow(targetMethod, parameter)) {
-					newPruned.removeMappings(targetMethod, parameter, newPruned.resolveMapping(targetMethod, parameter));
+					pruned.removeMappings(targetMethod, parameter, pruned.resolveMapping(targetMethod, parameter));
 				}
 			}
 		}
 	}
 
-	private void pruneScope(ARType returnTarget, TypeAnalysisState newPruned) {
+	private void pruneScope(ARType returnTarget, TypeAnalysisState pruned) {
 		// File-level scope is never pruned.
 		if (returnTarget == null || returnTarget instanceof ARFile)
 			return;
@@ -483,32 +480,32 @@ public class FlowSolver implements FlowAnalysis {
 				stream().
 				filter(variable -> !returnTarget.getOutData().contains(new VariableName(variable))).
 				filter(variable -> !isReferencedBelow(returnTarget, variable)).
-				forEach(variable -> newPruned.removeMappings(returnTarget, variable, newPruned.resolveMapping(returnTarget, variable)));
+				forEach(variable -> pruned.removeMappings(returnTarget, variable, pruned.resolveMapping(returnTarget, variable)));
 	}
 
-	private static boolean isReferencedBelow(ARType targetMethod, String parameter) {
-		List<ARType> descentTypes = targetMethod.getDescendants().stream().filter(node -> node instanceof ARType).map(node -> ((ARType) node)).collect(Collectors.toList());
-		for (ARType descent : descentTypes) {
-			for (String namesUsedInType : descent.getNamesUsedInType()) {
-				// The name must resolve back to targetMethod, so a nested declaration that shadows
-				// it does not count.
-				if (parameter.equals(namesUsedInType) && targetMethod.equals(NameResolver.resolve(descent, namesUsedInType)))
+	private static boolean isReferencedBelow(ARType type, String name) {
+		List<ARType> descendants = type.getDescendants().stream().filter(node -> node instanceof ARType).map(node -> ((ARType) node)).collect(Collectors.toList());
+		for (ARType descendant : descendants) {
+			for (String usedName : descendant.getNamesUsedInType()) {
+				// The name must resolve back to type, so a nested declaration that shadows it does
+				// not count.
+				if (name.equals(usedName) && type.equals(NameResolver.resolve(descendant, usedName)))
 					return true;
 			}
 		}
 		return false;
 	}
 
-	private void recordExitState(AnalysisState localState, AnalysisState contextState, ARTypeEntry finishedEntry) {
-		Pair<ARTypeEntry, AnalysisState> exitKey = new Pair<>(finishedEntry, localState);
+	private void recordExitState(AnalysisState entryState, AnalysisState exitState, ARTypeEntry finishedEntry) {
+		Pair<ARTypeEntry, AnalysisState> exitKey = new Pair<>(finishedEntry, entryState);
 		// Replaces any earlier summary for the same entry and entry state.
-		exitStates.put(exitKey, contextState);
+		exitStates.put(exitKey, exitState);
 	}
 
-	private void initConstructor(AnalysisState contextState, ARTypeEntry target) {
+	private void initConstructor(AnalysisState resultState, ARTypeEntry target) {
 		// Binds a constructor's first out variable to its class before pruning.
 		if (target.getType() instanceof ARMethod && ((ARMethod) target.getType()).isConstructor())
-			contextFactory.bindMethodResult(contextState, (ARMethod) target.getType());
+			context.bindMethodResult(resultState, (ARMethod) target.getType());
 	}
 
 	private Set<ARType> resolveTargets(ARInvocation invocation, AnalysisState localState) {
@@ -521,18 +518,18 @@ public class FlowSolver implements FlowAnalysis {
 			try {
 				ARFile file;
 				if (invocation instanceof ImportAll) {
-					file = contextFactory.fileFor(((Import) invocation).getImportedFilepath());
+					file = context.fileFor(((Import) invocation).getImportedFilepath());
 				} else {
 					String importedFile = ((Import) invocation).getImportedFilepath();
 					// A missing path or file yields no targets, so the import is skipped.
 					if (importedFile == null || !new File(importedFile).exists())
 						return Collections.emptySet();
 					// The file is read lazily, and analyze does not enter it until it is ready.
-					file = new LazyARFile(Paths.get(importedFile), contextFactory, invocation, localState, this);
+					file = new LazyARFile(Paths.get(importedFile), context, invocation, localState, this);
 				}
 				return Collections.singleton(file);
 			} catch (ImportParseException e) {
-				consumer.accept("Can't parse import node " + invocation.toCode());
+				diagnostics.accept("Can't parse import node " + invocation.toCode());
 				return Collections.emptySet();
 			} catch (ImportFileException e) {
 				return Collections.emptySet();
