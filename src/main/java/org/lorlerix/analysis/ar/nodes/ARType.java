@@ -65,7 +65,7 @@ public abstract class ARType extends AbstractRepresentationNode {
     ARType() {
         // LazyARFile delegates to the file it compiles, so it gets no entry, exit or call sites of
         // its own.
-        if (getClass().getName().contains("LazyARFile")) return;
+        if (this instanceof LazyARFile) return;
         exit = new ARTypeExit(this);
         entry = new ARTypeEntry(this, exit);
         // Entry and exit reference each other. Exit is built first so entry can receive it in its
@@ -235,7 +235,7 @@ public abstract class ARType extends AbstractRepresentationNode {
         LinkedList<AnalysisNode> workList = new LinkedList<>();
         workList.addAll(root.getPredecessors());
         while (!workList.isEmpty()) {
-            AbstractRepresentationNode absNode = getAbstractRepresentationNode(workList);
+            AbstractRepresentationNode absNode = pollNode(workList);
             List<VariableName> inData = absNode.getInData();
             if (inData.size() > 0) {
                 for (int i = 0; i < inData.size(); i++) {
@@ -272,7 +272,7 @@ public abstract class ARType extends AbstractRepresentationNode {
         }
     }
 
-    private AbstractRepresentationNode getAbstractRepresentationNode(LinkedList<AnalysisNode> workList) {
+    private AbstractRepresentationNode pollNode(LinkedList<AnalysisNode> workList) {
         return (AbstractRepresentationNode) workList.poll();
     }
 
@@ -290,11 +290,11 @@ public abstract class ARType extends AbstractRepresentationNode {
     public static class CallSites {
         private Map<ARInvocation, Set<ARType>> callsites = new HashMap<>();
 
-        public void add(ARInvocation callsite, ARType argument) {
+        public void add(ARInvocation callsite, ARType target) {
             // One receiver set per invocation. A repeated receiver for the same invocation is
             // stored once.
             callsites.putIfAbsent(callsite, new HashSet<>());
-            callsites.get(callsite).add(argument);
+            callsites.get(callsite).add(target);
         }
 
         public Set<ARType> getTargets() {
@@ -305,9 +305,9 @@ public abstract class ARType extends AbstractRepresentationNode {
 
         public Set<ARInvocation> getCallsites(ARType target) {
             Set<ARInvocation> res = new HashSet<>();
-            callsites.forEach((ivk, targets) -> {
+            callsites.forEach((invocation, targets) -> {
                 if (targets.contains(target)) {
-                    res.add(ivk);
+                    res.add(invocation);
                 }
             });
             return res;
