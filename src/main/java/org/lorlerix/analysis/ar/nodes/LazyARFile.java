@@ -69,14 +69,14 @@ public class LazyARFile extends ARFile{
             arFile = compiler.compile(filePath.toString());
             // Seeds the solver with the compiled file's analysis root, paired with the state at
             // the import, so its analysis starts from that state.
-            Pair updatedState = new Pair<>(arFile.getAnalysisRoot().getId(), stateAtEntry);
-            solver.worklist.add(updatedState);
-            solver.nodeStates.put(updatedState, stateAtEntry);
+            Pair<Integer, AnalysisState> rootKey = new Pair<>(arFile.getAnalysisRoot().getId(), stateAtEntry);
+            solver.worklist.add(rootKey);
+            solver.nodeStates.put(rootKey, stateAtEntry);
             // Links the importing invocation to the compiled file.
             FlowSolver.linkCallSite(invocation, arFile);
-        } catch (ImportFileException t){
+        } catch (ImportFileException e){
             // the file could not be compiled: the caller learns why instead of meeting a null file
-            throw new IllegalStateException(t.getMessage(), t);
+            throw new IllegalStateException(e.getMessage(), e);
         }
     }
 
